@@ -17,4 +17,4 @@ int waku_relay_subscribe(void *ctx, const char *topic, CB);
 int waku_relay_unsubscribe(void *ctx, const char *topic, CB);
 int waku_relay_publish(void *ctx, const char *topic, const char *msgJson, unsigned timeoutMs, CB);
 int waku_send(void *ctx, const char *messageJson, CB);
-void waku_set_event_callback(void *ctx, CB); /* every later node event (JSON text) goes to cb */
+void waku_set_event_callback(void *ctx, CB);

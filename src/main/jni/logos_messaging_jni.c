@@ -1,5 +1,4 @@
-/* JNI bridge of LogosMessagingModule: each external fun calls the Logos Delivery library and
- * returns its answer as a WakuResult, or as a WakuPtr for wakuNew. */
+/* JNI bridge of LogosMessagingModule: each external fun calls the Logos Delivery library and returns its answer. */
 #include <jni.h>
 #include <stdint.h>
 #include <stdlib.h>
@@ -13,7 +12,7 @@
 
 typedef struct { int ret; char *msg; } Answer;
 static JavaVM *vm;
-static jclass events; /* EventCallbackManager, taken on the Java thread that loads this library */
+static jclass events; /* EventCallbackManager, found on the Java thread that loads this library */
 
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *jvm, void *reserved) {
   JNIEnv *env;
@@ -23,61 +22,57 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *jvm, void *reserved) {
   return JNI_VERSION_1_6;
 }
 
-static void on_answer(int ret, const char *msg, size_t len, void *userData) {
-  Answer *a = userData;
-  a->ret = ret;
-  a->msg = strndup(msg, len);
+static void on_answer(int ret, const char *msg, size_t len, void *answer) {
+  *(Answer *)answer = (Answer){ret, strndup(msg, len)};
 }
 
-/* Events may come on a thread of the library's own: it is attached to the VM for the call. */
+/* Events may come on a thread of the library's own, attached to the VM for the call. */
 static void on_event(int ret, const char *msg, size_t len, void *userData) {
   JNIEnv *env;
   int attach = (*vm)->GetEnv(vm, (void **)&env, JNI_VERSION_1_6) == JNI_EDETACHED;
-  if (attach && (*vm)->AttachCurrentThread(vm, (void **)&env, NULL) != JNI_OK) return;
+  if (attach && (*vm)->AttachCurrentThread(vm, (void **)&env, NULL)) return;
   char *text = strndup(msg, len);
   jstring json = (*env)->NewStringUTF(env, text);
   free(text);
-  (*env)->CallStaticVoidMethod(env, events,
-      (*env)->GetStaticMethodID(env, events, "onEvent", "(Ljava/lang/String;)V"), json);
+  (*env)->CallStaticVoidMethod(env, events, (*env)->GetStaticMethodID(env, events, "onEvent", "(Ljava/lang/String;)V"), json);
   (*env)->DeleteLocalRef(env, json);
   if (attach) (*vm)->DetachCurrentThread(vm);
 }
 
-/* A WakuPtr when node is given, else a WakuResult; takes the answer's message. */
-static jobject result(JNIEnv *env, Answer *a, void **node) {
+/* A WakuPtr when node is given, else a WakuResult. */
+static jobject result(JNIEnv *env, Answer a, void **node) {
   jclass c = (*env)->FindClass(env, node ? "com/zalrador/WakuPtr" : "com/zalrador/WakuResult");
   jmethodID init = (*env)->GetMethodID(env, c, "<init>", node ? "(ZJLjava/lang/String;)V" : "(ZLjava/lang/String;)V");
-  jstring msg = (*env)->NewStringUTF(env, a->msg ? a->msg : "");
-  jboolean error = a->ret != RET_OK;
-  free(a->msg);
-  return node ? (*env)->NewObject(env, c, init, error, (jlong)(intptr_t)*node, msg)
-              : (*env)->NewObject(env, c, init, error, msg);
+  jstring msg = (*env)->NewStringUTF(env, a.msg ? a.msg : "");
+  free(a.msg);
+  return node ? (*env)->NewObject(env, c, init, a.ret != RET_OK, (jlong)(intptr_t)*node, msg)
+              : (*env)->NewObject(env, c, init, a.ret != RET_OK, msg);
 }
 
 FN(void, wakuSetup) { waku_setup(); }
 
-FN(jobject, wakuNew, jstring configJson) {
-  Answer a = {RET_ERR, NULL};
-  void *node = NULL;
-  WITH_STR(configJson, config, node = waku_new(config, on_answer, &a))
-  return result(env, &a, &node);
-}
-
 FN(void, wakuSetEventCallback, jlong ctx) { waku_set_event_callback((void *)(intptr_t)ctx, on_event, NULL); }
 
-/* A call on node ctx: ASK(fn, args) calls fn(node, args, on_answer, &a). */
+FN(jobject, wakuNew, jstring configJson) {
+  Answer a = {RET_ERR};
+  void *node;
+  WITH_STR(configJson, config, node = waku_new(config, on_answer, &a))
+  return result(env, a, &node);
+}
+
+/* ASK(fn, args) calls fn(node ctx, args, on_answer, &a). */
 #define ASK(fn, ...) fn((void *)(intptr_t)ctx, ##__VA_ARGS__, on_answer, &a)
-#define CALL(name, call, ...) FN(jobject, name, jlong ctx, ##__VA_ARGS__) { \
-  Answer a = {RET_ERR, NULL}; call; return result(env, &a, NULL); }
+#define CALL(name, call, ...) \
+  FN(jobject, name, jlong ctx, ##__VA_ARGS__) { Answer a = {RET_ERR}; call; return result(env, a, NULL); }
 
 CALL(wakuStart, ASK(waku_start))
 CALL(wakuVersion, ASK(waku_version))
 CALL(wakuStop, ASK(waku_stop))
 CALL(wakuDestroy, ASK(waku_destroy))
 CALL(wakuListenAddresses, ASK(waku_listen_addresses))
-CALL(wakuConnect, WITH_STR(peerMultiAddr, p, ASK(waku_connect, p, timeoutMs)), jstring peerMultiAddr, jint timeoutMs)
+CALL(wakuConnect, WITH_STR(peer, p, ASK(waku_connect, p, timeoutMs)), jstring peer, jint timeoutMs)
 CALL(wakuRelaySubscribe, WITH_STR(topic, t, ASK(waku_relay_subscribe, t)), jstring topic)
 CALL(wakuRelayUnsubscribe, WITH_STR(topic, t, ASK(waku_relay_unsubscribe, t)), jstring topic)
-CALL(wakuRelayPublish, WITH_STR(topic, t, WITH_STR(wakuMsg, m, ASK(waku_relay_publish, t, m, timeoutMs))),
-     jstring topic, jstring wakuMsg, jint timeoutMs)
-CALL(wakuSend, WITH_STR(messageJson, j, ASK(waku_send, j)), jstring messageJson)
+CALL(wakuRelayPublish, WITH_STR(topic, t, WITH_STR(msg, m, ASK(waku_relay_publish, t, m, timeoutMs))),
+     jstring topic, jstring msg, jint timeoutMs)
+CALL(wakuSend, WITH_STR(json, j, ASK(waku_send, j)), jstring json)

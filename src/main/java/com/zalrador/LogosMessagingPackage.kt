@@ -5,9 +5,6 @@ import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
 
-/**
- * Registers LogosMessagingModule with React Native. This package contributes no native views.
- */
 class LogosMessagingPackage : ReactPackage {
     override fun createNativeModules(ctx: ReactApplicationContext): List<NativeModule> =
         listOf(LogosMessagingModule(ctx))

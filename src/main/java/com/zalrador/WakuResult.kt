@@ -1,6 +1,6 @@
 package com.zalrador
 
-// What the JNI bridge answers: the library's error flag and message, or the node handle.
+// The JNI bridge's answers: the library's error flag and message, or the new node's handle.
 class WakuResult(val error: Boolean, val message: String)
 
 class WakuPtr(val error: Boolean, val ptr: Long, val errorMessage: String)

@@ -5,7 +5,6 @@ import com.facebook.react.ReactActivity
 
 class MainActivity : ReactActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
-    // The manifest starts this activity on the splash theme; the app's own theme replaces it here.
     setTheme(R.style.AppTheme)
     super.onCreate(null)
   }

@@ -2,72 +2,64 @@ package xyz.cyritec.perun
 
 import android.util.TypedValue
 import com.facebook.react.bridge.JavaOnlyArray
-import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.JavaOnlyMap.of
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.RuntimeEnvironment.getApplication
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
   val js by lazy { Js() }
-  val m by lazy { js.logos }
+  val peer = "/ip4/127.0.0.1/tcp/1/p2p/peer"
 
-  fun started(port: Int = 60000): String {
-    assertNull(js.call(m::setup))
-    return (js.call { m.new(JavaOnlyMap.of("tcpPort", port), it) } as String).also { n -> js.call { m.start(n, it) } }
-  }
+  fun started(port: Int = 60000) = (js.call("new", of("tcpPort", port)) as String).also { js.call("start", it) }
+
+  @Before fun setup() = assertNull(js.call("setup"))
 
   @Test fun startsWithResourcesAndModules() {
-    val app = RuntimeEnvironment.getApplication()
-    assertTrue(app is MainApplication)
-    assertEquals("Perun", app.getString(R.string.app_name))
+    val app = getApplication()
     val value = TypedValue()
     app.setTheme(R.style.AppTheme)
     app.theme.resolveAttribute(android.R.attr.editTextBackground, value, true)
     assertEquals(R.drawable.rn_edit_text_material, value.resourceId)
+    assertEquals("Perun", app.getString(R.string.app_name))
     assertEquals(setOf("PerunLocation", "PerunVideo", "LogosMessaging"), js.modules.keys)
   }
 
   @Test fun nodeLifecycle() {
     val node = started()
     assertTrue(node.matches(Regex("-?\\d+")))
-    assertEquals("0.1.0-stand-in", js.call { m.version(node, it) })
-    assertNull(js.call { m.stop(node, it) })
-    assertNull(js.call { m.destroy(node, it) })
-    assertTrue((js.call { m.new(JavaOnlyMap.of("tcpPort", 70000), it) } as String).startsWith("reject waku_new"))
+    assertEquals("0.1.0-stand-in", js.call("version", node))
+    assertNull(js.call("stop", node) ?: js.call("destroy", node))
+    assertEquals("reject waku_new", js.call("new", of("tcpPort", 70000)))
   }
 
-  @Test fun listenAddressesUseTheConfiguredPort() {
-    val node = started(60123)
-    assertEquals(JavaOnlyArray.of("/ip4/127.0.0.1/tcp/60123"), js.call { m.listenAddresses(node, it) })
-  }
+  @Test fun listenAddressesUseTheConfiguredPort() =
+    assertEquals(JavaOnlyArray.of("/ip4/127.0.0.1/tcp/60123"), js.call("listenAddresses", started(60123)))
 
   @Test fun connectNeedsARunningNodeAndAPeerAddress() {
     val node = started()
-    assertNull(js.call { m.connect(node, "/ip4/127.0.0.1/tcp/60001/p2p/16Uiu2HAmPeer", 100, it) })
-    assertTrue((js.call { m.connect(node, "127.0.0.1:60001", 100, it) } as String).startsWith("reject waku_connect"))
-    js.call { m.stop(node, it) }
-    assertTrue((js.call { m.connect(node, "/ip4/127.0.0.1/tcp/60001/p2p/16Uiu2HAmPeer", 100, it) } as String).startsWith("reject waku_connect"))
+    assertEquals(listOf(null, "reject waku_connect"), listOf(peer, "127.0.0.1:1").map { js.call("connect", node, it, 100) })
+    js.call("stop", node)
+    assertEquals("reject waku_connect", js.call("connect", node, peer, 100))
   }
 
   @Test fun relayDeliversOnlySubscribedTopics() {
     val node = started()
-    val publish = { js.call { m.relayPublish(node, "t", JavaOnlyMap.of("payload", "aGk="), 100, it) } }
-    js.call { m.relaySubscribe(node, "t", it) }
-    publish()
+    for (method in listOf("relaySubscribe", "relayUnsubscribe")) {
+      js.call(method, node, "t")
+      js.call("relayPublish", node, "t", of("payload", "aGk="), 100)
+    }
     assertEquals(listOf("""{"eventType":"message","pubsubTopic":"t","wakuMessage":{"payload":"aGk="}}"""), js.events)
-    js.call { m.relayUnsubscribe(node, "t", it) }
-    publish()
-    assertEquals(1, js.events.size)
-    assertTrue((js.call { m.relayUnsubscribe(node, "t", it) } as String).startsWith("reject waku_relay_unsubscribe"))
+    assertEquals("reject waku_relay_unsubscribe", js.call("relayUnsubscribe", node, "t"))
   }
 
   @Test fun sendNeedsAConnectedPeer() {
     val node = started()
-    assertTrue((js.call { m.send(node, "{}", it) } as String).startsWith("reject waku_send"))
-    js.call { m.connect(node, "/ip4/127.0.0.1/tcp/60001/p2p/16Uiu2HAmPeer", 100, it) }
-    assertNull(js.call { m.send(node, "{}", it) })
+    assertEquals("reject waku_send", js.call("send", node, "{}"))
+    js.call("connect", node, peer, 100)
+    assertNull(js.call("send", node, "{}"))
   }
 }

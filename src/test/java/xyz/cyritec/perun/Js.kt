@@ -1,38 +1,55 @@
 package xyz.cyritec.perun
 
-import com.facebook.react.ReactApplication
-import com.facebook.react.ReactNativeHost
-import com.facebook.react.ReactPackage
+import com.facebook.react.*
 import com.facebook.react.bridge.*
+import com.facebook.react.bridge.JavaOnlyMap.of
 import com.facebook.react.shell.MainReactPackage
-import com.zalrador.LogosMessagingModule
 import java.lang.reflect.Proxy
-import org.mockito.Mockito
-import org.robolectric.RuntimeEnvironment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.mockito.Mockito.mockStatic
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment.getApplication
 
-// React Native's JS half, which is native code and cannot run on the JVM: the app's modules as
-// React Native creates them from its packages, their events, and calls answered through a Promise.
+// React Native's JS half, which the JVM cannot run: the app's modules, their events, calls by name.
 class Js {
   val events = mutableListOf<Any?>()
-  val context = object : ReactApplicationContext(RuntimeEnvironment.getApplication()) {
-    override fun <T : JavaScriptModule> getJSModule(c: Class<T>): T =
-      c.cast(Proxy.newProxyInstance(c.classLoader, arrayOf(c)) { _, _, a -> events += a[1]; println("event ${a[1]}"); null })
+  val context = object : ReactApplicationContext(getApplication()) {
+    override fun <T : JavaScriptModule> getJSModule(c: Class<T>) = proxy(c) { _, a -> events.add(a[1]) }
   }
-  @Suppress("UNCHECKED_CAST")
   val modules = (ReactNativeHost::class.java.getDeclaredMethod("getPackages").apply { isAccessible = true }
-    .invoke((RuntimeEnvironment.getApplication() as ReactApplication).reactNativeHost) as List<ReactPackage>)
-    .filter { it !is MainReactPackage }.flatMap { it.createNativeModules(context) }.associateBy { it.name }
-  val logos = modules["LogosMessaging"] as LogosMessagingModule
+    .invoke((getApplication() as ReactApplication).reactNativeHost) as List<*>).filter { it !is MainReactPackage }
+    .flatMap { (it as ReactPackage).createNativeModules(context) }.associateBy { it.name }
 
-  // The resolved value, or "reject <code>: <message>"; Arguments.createArray gives a JavaOnlyArray.
-  fun call(f: (Promise) -> Unit): Any? {
+  fun <T> proxy(c: Class<T>, f: (String, Array<Any?>) -> Unit): T = c.cast(
+    Proxy.newProxyInstance(c.classLoader, arrayOf(c)) { _, m, a -> println("${m.name} ${a.toList()}"); f(m.name, a); null })
+
+  // A LogosMessaging method's resolved value, or "reject <code>".
+  fun call(method: String, vararg args: Any): Any? {
     var answer: Any? = null
-    Mockito.mockStatic(Arguments::class.java).use {
+    val logos = modules["LogosMessaging"]!!
+    mockStatic(Arguments::class.java).use {
       it.`when`<WritableArray>(Arguments::createArray).thenAnswer { JavaOnlyArray() }
-      f(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(Promise::class.java)) { _, m, a ->
-        answer = if (m.name == "resolve") a[0] else "reject ${a[0]}: ${a[1]}"; null } as Promise)
+      logos.javaClass.methods.first { it.name == method }.invoke(logos, *args, proxy(Promise::class.java) { m, a ->
+        answer = if (m == "resolve") a[0] else "reject ${a[0]}" })
     }
-    println(answer)
     return answer
+  }
+}
+
+// The start command's example: the app's modules, then one node through every LogosMessaging job.
+@RunWith(RobolectricTestRunner::class)
+class Example {
+  @Test fun run() = with(Js()) {
+    println(modules.keys)
+    if (call("setup") != null) return
+    val node = call("new", of("tcpPort", 60000)) as String
+    for (method in listOf("start", "version", "listenAddresses")) call(method, node)
+    call("connect", node, "/ip4/127.0.0.1/tcp/60001/p2p/16Uiu2HAmPeer", 1000)
+    call("relaySubscribe", node, "/waku/2/rs/1/0")
+    call("relayPublish", node, "/waku/2/rs/1/0", of("payload", "aGVsbG8="), 1000)
+    call("relayUnsubscribe", node, "/waku/2/rs/1/0")
+    call("send", node, "{\"payload\":\"aGVsbG8=\"}")
+    for (method in listOf("stop", "destroy")) call(method, node)
   }
 }
