@@ -1,6 +1,5 @@
-/* Stand-in for the Logos Delivery library: a node with no network that keeps its port, whether it
- * runs, its peers and relay topics, and hands a message published on a topic it holds back to its
- * event callback. Every call answers at once. */
+/* Stand-in for the Logos Delivery library: a node with no network; a message published on a topic
+ * it holds comes back as an event. */
 #define _GNU_SOURCE
 #include <stdio.h>
 #include <stdlib.h>
@@ -24,10 +23,10 @@ void waku_setup(void) {}
 void *waku_new(const char *configJson, CB) {
   const char *key = strstr(configJson, "\"tcpPort\"");
   long port = key ? strtol(strchr(key, ':') + 1, NULL, 10) : 0;
-  if (port < 1 || port > 65535) return SAY(RET_ERR, "config needs a tcpPort from 1 to 65535"), NULL;
-  Node *n = calloc(1, sizeof(Node));
-  n->port = port;
-  return OK, n;
+  Node *n = port > 0 && port < 65536 ? calloc(1, sizeof(Node)) : NULL;
+  if (n) n->port = port;
+  SAY(n ? RET_OK : RET_ERR, n ? "" : "no tcpPort from 1 to 65535");
+  return n;
 }
 
 int waku_start(void *ctx, CB) { N->running = 1; return OK; }
@@ -43,8 +42,7 @@ int waku_listen_addresses(void *ctx, CB) {
 
 int waku_connect(void *ctx, const char *peerMultiAddr, unsigned timeoutMs, CB) {
   const char *id = strstr(peerMultiAddr, "/p2p/");
-  if (!N->running) return SAY(RET_ERR, "node not running");
-  if (*peerMultiAddr != '/' || !id || !id[5]) return SAY(RET_ERR, "not a peer multiaddress");
+  if (!N->running || *peerMultiAddr != '/' || !id || !id[5]) return SAY(RET_ERR, "node stopped or no peer address");
   N->peers++;
   return OK;
 }
@@ -65,7 +63,7 @@ int waku_relay_publish(void *ctx, const char *topic, const char *msgJson, unsign
   if (!N->running) return SAY(RET_ERR, "node not running");
   if (slot(ctx, topic) && N->onEvent &&
       asprintf(&event, "{\"eventType\":\"message\",\"pubsubTopic\":\"%s\",\"wakuMessage\":%s}", topic, msgJson) > 0) {
-    N->onEvent(RET_OK, event, strlen(event), N->eventData);
+    say(N->onEvent, N->eventData, RET_OK, event);
     free(event);
   }
   return OK;

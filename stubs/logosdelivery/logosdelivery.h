@@ -1,5 +1,5 @@
-/* Stand-in header of the Logos Delivery library: the functions that the JNI bridge calls. Each
- * answers through its callback with RET_OK or RET_ERR and a message. */
+/* Stand-in header of the Logos Delivery library: the calls the JNI bridge makes, each answering
+ * through its callback with RET_OK or RET_ERR and a message. */
 #include <stddef.h>
 #define RET_OK 0
 #define RET_ERR 1

@@ -9,37 +9,29 @@
   JNIEXPORT type JNICALL Java_com_zalrador_LogosMessagingModule_##name(JNIEnv *env, jobject self, ##__VA_ARGS__)
 #define WITH_STR(js, s, call) { \
   const char *s = (*env)->GetStringUTFChars(env, js, NULL); call; (*env)->ReleaseStringUTFChars(env, js, s); }
+#define NODE (void *)(intptr_t)ctx
 
 typedef struct { int ret; char *msg; } Answer;
 static JavaVM *vm;
-static jclass events; /* EventCallbackManager, found on the Java thread that loads this library */
-
-JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *jvm, void *reserved) {
-  JNIEnv *env;
-  vm = jvm;
-  (*vm)->GetEnv(vm, (void **)&env, JNI_VERSION_1_6);
-  events = (*env)->NewGlobalRef(env, (*env)->FindClass(env, "com/zalrador/EventCallbackManager"));
-  return JNI_VERSION_1_6;
-}
+static jclass events; /* EventCallbackManager */
 
 static void on_answer(int ret, const char *msg, size_t len, void *answer) {
   *(Answer *)answer = (Answer){ret, strndup(msg, len)};
 }
 
-/* Events may come on a thread of the library's own, attached to the VM for the call. */
+/* Events may come on a thread of the library's own. */
 static void on_event(int ret, const char *msg, size_t len, void *userData) {
   JNIEnv *env;
   int attach = (*vm)->GetEnv(vm, (void **)&env, JNI_VERSION_1_6) == JNI_EDETACHED;
   if (attach && (*vm)->AttachCurrentThread(vm, (void **)&env, NULL)) return;
   char *text = strndup(msg, len);
   jstring json = (*env)->NewStringUTF(env, text);
-  free(text);
   (*env)->CallStaticVoidMethod(env, events, (*env)->GetStaticMethodID(env, events, "onEvent", "(Ljava/lang/String;)V"), json);
   (*env)->DeleteLocalRef(env, json);
+  free(text);
   if (attach) (*vm)->DetachCurrentThread(vm);
 }
 
-/* A WakuPtr when node is given, else a WakuResult. */
 static jobject result(JNIEnv *env, Answer a, void **node) {
   jclass c = (*env)->FindClass(env, node ? "com/zalrador/WakuPtr" : "com/zalrador/WakuResult");
   jmethodID init = (*env)->GetMethodID(env, c, "<init>", node ? "(ZJLjava/lang/String;)V" : "(ZLjava/lang/String;)V");
@@ -51,7 +43,11 @@ static jobject result(JNIEnv *env, Answer a, void **node) {
 
 FN(void, wakuSetup) { waku_setup(); }
 
-FN(void, wakuSetEventCallback, jlong ctx) { waku_set_event_callback((void *)(intptr_t)ctx, on_event, NULL); }
+FN(void, wakuSetEventCallback, jlong ctx) {
+  (*env)->GetJavaVM(env, &vm);
+  if (!events) events = (*env)->NewGlobalRef(env, (*env)->FindClass(env, "com/zalrador/EventCallbackManager"));
+  waku_set_event_callback(NODE, on_event, NULL);
+}
 
 FN(jobject, wakuNew, jstring configJson) {
   Answer a = {RET_ERR};
@@ -60,8 +56,7 @@ FN(jobject, wakuNew, jstring configJson) {
   return result(env, a, &node);
 }
 
-/* ASK(fn, args) calls fn(node ctx, args, on_answer, &a). */
-#define ASK(fn, ...) fn((void *)(intptr_t)ctx, ##__VA_ARGS__, on_answer, &a)
+#define ASK(fn, ...) fn(NODE, ##__VA_ARGS__, on_answer, &a)
 #define CALL(name, call, ...) \
   FN(jobject, name, jlong ctx, ##__VA_ARGS__) { Answer a = {RET_ERR}; call; return result(env, a, NULL); }
 

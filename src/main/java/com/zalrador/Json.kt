@@ -1,16 +1,12 @@
 package com.zalrador
 
-import com.facebook.react.bridge.Arguments
-import com.facebook.react.bridge.ReadableMap
-import com.facebook.react.bridge.WritableArray
+import com.facebook.react.bridge.*
 import org.json.JSONArray
 import org.json.JSONObject
 
 fun ReadableMap.stringifyReadableMap(): String = JSONObject(toHashMap() as Map<*, *>).toString()
 
-fun convertStringToArray(json: String): WritableArray {
+fun convertStringToArray(json: String): WritableArray = Arguments.createArray().apply {
     val strings = JSONArray(json)
-    val array = Arguments.createArray()
-    for (i in 0 until strings.length()) array.pushString(strings.getString(i))
-    return array
+    for (i in 0 until strings.length()) pushString(strings.getString(i))
 }
