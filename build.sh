@@ -1,7 +1,5 @@
 #!/bin/sh
-# Maven runs this before compiling, with the JDK's home and the dependencies' files: the AARs'
-# classes go into target/classes, aapt links src/main/res with the ids that R.java gives, and gcc
-# builds the native libraries into target/lib.
+# Maven's build step (JDK home, dependency files): AAR classes, resources with R.java's ids, native libraries.
 set -e
 J=$1/include
 shift

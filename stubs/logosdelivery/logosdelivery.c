@@ -42,20 +42,19 @@ int waku_listen_addresses(void *ctx, CB) {
 
 int waku_connect(void *ctx, const char *peerMultiAddr, unsigned timeoutMs, CB) {
   const char *id = strstr(peerMultiAddr, "/p2p/");
-  if (!N->running || *peerMultiAddr != '/' || !id || !id[5]) return SAY(RET_ERR, "node stopped or no peer address");
+  if (!N->running || *peerMultiAddr != '/' || !id || !id[5]) return SAY(RET_ERR, "stopped or no peer address");
   N->peers++;
   return OK;
 }
 
 int waku_relay_subscribe(void *ctx, const char *topic, CB) {
-  char *empty = slot(ctx, topic) ? NULL : slot(ctx, "");
-  if (empty) snprintf(empty, 128, "%s", topic);
-  return slot(ctx, topic) ? OK : SAY(RET_ERR, "cannot hold this topic");
+  char *s = strlen(topic) < 128 ? slot(ctx, topic) ?: slot(ctx, "") : NULL;
+  return s ? (strcpy(s, topic), OK) : SAY(RET_ERR, "cannot hold this topic");
 }
 
 int waku_relay_unsubscribe(void *ctx, const char *topic, CB) {
-  char *held = slot(ctx, topic);
-  return held ? (*held = 0, OK) : SAY(RET_ERR, "not subscribed to this topic");
+  char *s = slot(ctx, topic);
+  return s ? (*s = 0, OK) : SAY(RET_ERR, "topic not subscribed");
 }
 
 int waku_relay_publish(void *ctx, const char *topic, const char *msgJson, unsigned timeoutMs, CB) {

@@ -1,5 +1,4 @@
-/* Stand-in header of the Logos Delivery library: the calls the JNI bridge makes, each answering
- * through its callback with RET_OK or RET_ERR and a message. */
+/* Stand-in header of the Logos Delivery library: the calls that the JNI bridge makes. */
 #include <stddef.h>
 #define RET_OK 0
 #define RET_ERR 1

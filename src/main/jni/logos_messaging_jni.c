@@ -1,6 +1,5 @@
 /* JNI bridge of LogosMessagingModule: each external fun calls the Logos Delivery library and returns its answer. */
 #include <jni.h>
-#include <stdint.h>
 #include <stdlib.h>
 #include <string.h>
 #include "logosdelivery.h"
@@ -9,7 +8,7 @@
   JNIEXPORT type JNICALL Java_com_zalrador_LogosMessagingModule_##name(JNIEnv *env, jobject self, ##__VA_ARGS__)
 #define WITH_STR(js, s, call) { \
   const char *s = (*env)->GetStringUTFChars(env, js, NULL); call; (*env)->ReleaseStringUTFChars(env, js, s); }
-#define NODE (void *)(intptr_t)ctx
+#define NODE (void *)(size_t)ctx
 
 typedef struct { int ret; char *msg; } Answer;
 static JavaVM *vm;
@@ -37,7 +36,7 @@ static jobject result(JNIEnv *env, Answer a, void **node) {
   jmethodID init = (*env)->GetMethodID(env, c, "<init>", node ? "(ZJLjava/lang/String;)V" : "(ZLjava/lang/String;)V");
   jstring msg = (*env)->NewStringUTF(env, a.msg ? a.msg : "");
   free(a.msg);
-  return node ? (*env)->NewObject(env, c, init, a.ret != RET_OK, (jlong)(intptr_t)*node, msg)
+  return node ? (*env)->NewObject(env, c, init, a.ret != RET_OK, (jlong)(size_t)*node, msg)
               : (*env)->NewObject(env, c, init, a.ret != RET_OK, msg);
 }
 
@@ -66,8 +65,9 @@ CALL(wakuStop, ASK(waku_stop))
 CALL(wakuDestroy, ASK(waku_destroy))
 CALL(wakuListenAddresses, ASK(waku_listen_addresses))
 CALL(wakuConnect, WITH_STR(peer, p, ASK(waku_connect, p, timeoutMs)), jstring peer, jint timeoutMs)
-CALL(wakuRelaySubscribe, WITH_STR(topic, t, ASK(waku_relay_subscribe, t)), jstring topic)
-CALL(wakuRelayUnsubscribe, WITH_STR(topic, t, ASK(waku_relay_unsubscribe, t)), jstring topic)
+#define TEXT_CALL(name, fn) CALL(name, WITH_STR(text, t, ASK(fn, t)), jstring text)
+TEXT_CALL(wakuRelaySubscribe, waku_relay_subscribe)
+TEXT_CALL(wakuRelayUnsubscribe, waku_relay_unsubscribe)
+TEXT_CALL(wakuSend, waku_send)
 CALL(wakuRelayPublish, WITH_STR(topic, t, WITH_STR(msg, m, ASK(waku_relay_publish, t, m, timeoutMs))),
      jstring topic, jstring msg, jint timeoutMs)
-CALL(wakuSend, WITH_STR(json, j, ASK(waku_send, j)), jstring json)

@@ -5,7 +5,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEm
 
 // Emits each node event (JSON text) that the JNI bridge hands on to JS as a device event.
 object EventCallbackManager {
-    private var reactContext: ReactApplicationContext? = null
+    private lateinit var reactContext: ReactApplicationContext
 
     fun setReactContext(context: ReactApplicationContext) {
         reactContext = context
@@ -13,6 +13,6 @@ object EventCallbackManager {
 
     @JvmStatic
     fun onEvent(eventJson: String) {
-        reactContext?.getJSModule(RCTDeviceEventEmitter::class.java)?.emit("LogosMessagingEvent", eventJson)
+        reactContext.getJSModule(RCTDeviceEventEmitter::class.java).emit("LogosMessagingEvent", eventJson)
     }
 }

@@ -1,6 +1,6 @@
 package com.zalrador
 
-// The JNI bridge's answers: the library's error flag and message, or the new node's handle.
+// What the JNI bridge answers.
 class WakuResult(val error: Boolean, val message: String)
 
 class WakuPtr(val error: Boolean, val ptr: Long, val errorMessage: String)

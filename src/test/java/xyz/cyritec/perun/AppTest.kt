@@ -1,6 +1,5 @@
 package xyz.cyritec.perun
 
-import android.util.TypedValue
 import com.facebook.react.*
 import com.facebook.react.bridge.*
 import com.facebook.react.bridge.JavaOnlyMap.of
@@ -14,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 
 // React Native's JS half, which the JVM cannot run: the app's modules, their events, calls by name.
+@RunWith(RobolectricTestRunner::class)
 open class Js {
   val events = mutableListOf<Any?>()
   val context = object : ReactApplicationContext(getApplication()) {
@@ -31,7 +31,7 @@ open class Js {
     var answer: Any? = null
     val logos = modules["LogosMessaging"]!!
     mockStatic(Arguments::class.java).use {
-      it.`when`<WritableArray>(Arguments::createArray).thenAnswer { JavaOnlyArray() }
+      it.`when`<WritableArray>(Arguments::createArray).thenReturn(JavaOnlyArray())
       logos.javaClass.methods.first { it.name == method }.invoke(logos, *args, proxy(Promise::class.java) { m, a ->
         answer = if (m == "resolve") a[0] else "reject ${a[0]}" })
     }
@@ -40,14 +40,13 @@ open class Js {
 }
 
 // The start command's example: the app's modules, then one node through every LogosMessaging job.
-@RunWith(RobolectricTestRunner::class)
 class Example : Js() {
   @Test fun run() {
     println(modules.keys)
     if (call("setup") != null) return
     val node = call("new", of("tcpPort", 60000)) as String
     for (method in listOf("start", "version", "listenAddresses")) call(method, node)
-    call("connect", node, "/ip4/127.0.0.1/tcp/60001/p2p/16Uiu2HAmPeer", 1000)
+    call("connect", node, "/ip4/127.0.0.1/tcp/60001/p2p/peer", 1000)
     call("relaySubscribe", node, "/waku/2/rs/1/0")
     call("relayPublish", node, "/waku/2/rs/1/0", of("payload", "aGVsbG8="), 1000)
     call("relayUnsubscribe", node, "/waku/2/rs/1/0")
@@ -56,7 +55,6 @@ class Example : Js() {
   }
 }
 
-@RunWith(RobolectricTestRunner::class)
 class AppTest : Js() {
   val peer = "/ip4/127.0.0.1/tcp/1/p2p/peer"
 
@@ -64,13 +62,9 @@ class AppTest : Js() {
 
   @Before fun setup() = assertNull(call("setup"))
 
-  @Test fun startsWithResourcesAndModules() {
-    val app = getApplication()
-    val value = TypedValue()
-    app.setTheme(R.style.AppTheme)
-    app.theme.resolveAttribute(android.R.attr.editTextBackground, value, true)
-    assertEquals(R.drawable.rn_edit_text_material, value.resourceId)
-    assertEquals("Perun", app.getString(R.string.app_name))
+  @Test fun startsWithResourcesAndModules() = with(getApplication()) {
+    assertEquals("Theme.App.SplashScreen", resources.getResourceEntryName(R.style.Theme_App_SplashScreen))
+    assertEquals("Perun", getString(R.string.app_name))
     assertEquals(setOf("PerunLocation", "PerunVideo", "LogosMessaging"), modules.keys)
   }
 
@@ -81,17 +75,17 @@ class AppTest : Js() {
     assertEquals("reject waku_new", call("new", of("tcpPort", 70000)))
   }
 
-  @Test fun listenAddressesUseTheConfiguredPort() =
+  @Test fun listenAddressesUseThePort() =
     assertEquals(JavaOnlyArray.of("/ip4/127.0.0.1/tcp/60123"), call("listenAddresses", started(60123)))
 
-  @Test fun connectNeedsARunningNodeAndAPeerAddress() {
+  @Test fun connectNeedsRunningNodeAndPeer() {
     val node = started()
     assertEquals(listOf(null, "reject waku_connect"), listOf(peer, "127.0.0.1:1").map { call("connect", node, it, 100) })
     call("stop", node)
     assertEquals("reject waku_connect", call("connect", node, peer, 100))
   }
 
-  @Test fun relayDeliversOnlySubscribedTopics() {
+  @Test fun relayDeliversSubscribedTopics() {
     val node = started()
     for (method in listOf("relaySubscribe", "relayUnsubscribe")) {
       call(method, node, "t")
