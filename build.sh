@@ -1,5 +1,5 @@
 #!/bin/sh
-# Maven's build step (JDK home, dependency files): AAR classes, resources with R.java's ids, native libraries.
+# Maven's build step: AAR classes, resources with R.java's ids, native libraries.
 set -e
 J=$1/include
 shift

@@ -3,7 +3,7 @@ package com.zalrador
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter
 
-// Emits each node event (JSON text) that the JNI bridge hands on to JS as a device event.
+// Hands each node event (JSON text) from the JNI bridge to JS as a device event.
 object EventCallbackManager {
     private lateinit var reactContext: ReactApplicationContext
 

@@ -30,6 +30,7 @@ open class Js {
   fun call(method: String, vararg args: Any): Any? {
     var answer: Any? = null
     val logos = modules["LogosMessaging"]!!
+    print("$method: ")
     mockStatic(Arguments::class.java).use {
       it.`when`<WritableArray>(Arguments::createArray).thenReturn(JavaOnlyArray())
       logos.javaClass.methods.first { it.name == method }.invoke(logos, *args, proxy(Promise::class.java) { m, a ->
