@@ -4,7 +4,7 @@ import com.facebook.react.bridge.*
 import org.json.JSONArray
 import org.json.JSONObject
 
-fun ReadableMap.stringifyReadableMap(): String = JSONObject(toHashMap() as Map<*, *>).toString()
+fun ReadableMap.stringifyReadableMap(): String = JSONObject(toHashMap()).toString()
 
 fun convertStringToArray(json: String): WritableArray = Arguments.createArray().apply {
     val strings = JSONArray(json)
